@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Login screen that checks a mobile number and PIN with the server (method=12) and requests a
  * password reset (method=13). On success it saves the profile and login state in PreferenceUtil
- * and opens WelcomeActivity.
+ * and opens Dashboards.
  */
 public class Login extends AppCompatActivity {
 
@@ -242,7 +242,7 @@ public class Login extends AppCompatActivity {
                             // been saved.
                             PreferenceUtil.getInstance(getApplicationContext()).setRegId(jsonObject.getString("RegID"));
 
-                            Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
+                            Intent intent = new Intent(getApplicationContext(), Dashboards.class);
                             startActivity(intent);
                             finish();
                         } else {

@@ -373,7 +373,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
                             PreferenceUtil.getInstance(getApplicationContext()).setVERIFYOTP("");
 
-                            Intent intent = new Intent(getApplicationContext(), WelcomeActivity.class);
+                            Intent intent = new Intent(getApplicationContext(), Dashboards.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             startActivity(intent);
