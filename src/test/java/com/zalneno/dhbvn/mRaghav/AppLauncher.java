@@ -3,6 +3,7 @@ package com.zalneno.dhbvn.mRaghav;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,38 +16,51 @@ import android.widget.TextView;
 import com.zalneno.dhbvn.mRaghav.mActivity.SplashActivity;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The host's part of starting the app under Robolectric (not a test: the test command leaves it
- * out). It starts the launcher activity, lets the splash delay pass, follows the activities that
- * the app opens, then prints the screen it lands on and saves a picture of it in target/screen.png.
+ * The host's part of running the app under Robolectric (not a test: the test command leaves it
+ * out). It starts the launcher activity, lets the splash delay pass and follows the activities that
+ * the app opens. The system property "steps" holds what a user does, separated by ';':
+ * "tap X" (a view by id name or by its text), "type ID TEXT", "sms ID" (types the code of the last
+ * SMS that the server's stand-in sent, from the log named by the property "sms.log"), "grant"
+ * (allows the permissions the app asks for), "menu ID" (an app bar item) and "back". After each
+ * step it prints the screen; at the end it saves a picture of it in target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private Object lastToast;
+
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        screens.push(Robolectric.buildActivity(SplashActivity.class).setup());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.isBlank()) {
+                run(step.trim().split(" ", 3));
+                print(step.trim());
+            }
         }
-
-        View root = activity.getWindow().getDecorView();
-        System.out.println("Screen: " + activity.getClass().getSimpleName());
-        printTexts(root);
-
+        View root = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
@@ -55,22 +69,128 @@ public class AppLauncher {
         System.out.println("Picture: target/screen.png");
     }
 
-    private static void printTexts(View view) {
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    private void run(String[] step) throws Exception {
+        Activity activity = top();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        switch (step[0]) {
+            case "tap":
+                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step[1]) : null;
+                view = view != null ? view : find(activity.getWindow().getDecorView(), step[1]);
+                while (!view.isClickable()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                break;
+            case "type":
+                ((TextView) find(activity.getWindow().getDecorView(), step[1])).setText(step.length > 2 ? step[2] : "");
+                break;
+            case "sms":
+                List<String> log = Files.readAllLines(Path.of(System.getProperty("sms.log")));
+                String sms = log.stream().filter(l -> l.startsWith("SMS to ")).reduce((a, b) -> b).orElse("");
+                ((TextView) find(activity.getWindow().getDecorView(), step[1])).setText(sms.replaceAll(".*?([0-9]+)$", "$1"));
+                break;
+            case "grant":
+                shadowOf(activity.getApplication()).grantPermissions(
+                        activity.getPackageManager().getPackageInfo(activity.getPackageName(), 4096).requestedPermissions);
+                break;
+            case "menu":
+                shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()));
+                break;
+            case "back":
+                activity.onBackPressed();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step[0]);
+        }
+        // a user's pace: replies arrive, animations end
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        follow();
+    }
+
+    /** Opens what the top activity started, and drops the activities that finished. */
+    private void follow() {
+        while (true) {
+            Activity activity = top();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    screens.push(Robolectric.buildActivity(cls, next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (next != null) {
+                System.out.println("  (opens outside the app: " + next.getAction() + " " + next.getData() + ")");
+            } else if (activity.isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().resume();
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", top().getPackageName());
+        View view = id != 0 ? root.findViewById(id) : null;
+        return view != null ? view : findText(root, name);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void print(String step) {
+        System.out.println("> " + step);
+        System.out.println("Screen: " + top().getClass().getSimpleName());
+        printTexts(top().getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  Dialog:");
+            printTexts(dialog.getWindow().getDecorView(), "    ");
+        }
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            System.out.println("  Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
+            String error = textView.getError() == null ? "" : "  (error: " + textView.getError() + ")";
             if (textView.getText().length() > 0) {
-                System.out.println("  " + textView.getText());
-            } else if (view instanceof EditText && textView.getHint() != null) {
-                System.out.println("  [" + textView.getHint() + "]");
+                System.out.println(indent + textView.getText() + error);
+            } else if (view instanceof EditText) {
+                System.out.println(indent + "[" + (textView.getHint() == null ? "" : textView.getHint()) + "]" + error);
             }
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
             }
         }
     }

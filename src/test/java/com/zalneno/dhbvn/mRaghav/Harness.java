@@ -8,15 +8,86 @@ import android.os.Looper;
 
 import com.zalneno.dhbvn.mRaghav.mUtil.PreferenceUtil;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * What the tests share: a PreferenceUtil bound to this test's application, and the activity that a
- * screen opened.
+ * What the tests share: the server's stand-in, a PreferenceUtil bound to this test's application,
+ * and a look at what a screen opened or showed.
  */
 public class Harness {
+
+    private static String standInUrl;
+
+    /**
+     * Starts the server's stand-in (stubs/EpaymentServer.java) once, as the README does, and points
+     * the app at it with the api.url setting.
+     */
+    public static synchronized String standIn() throws Exception {
+        if (standInUrl == null) {
+            Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/EpaymentServer.java", "0")
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String line = out.readLine();
+            Assert.assertTrue("stand-in did not start: " + line, line != null && line.startsWith("Listening on port "));
+            standInUrl = "http://localhost:" + line.substring("Listening on port ".length()) + "/";
+            Thread drain = new Thread(() -> out.lines().forEach(l -> { }));
+            drain.setDaemon(true);
+            drain.start();
+        }
+        System.setProperty("api.url", standInUrl);
+        return standInUrl;
+    }
+
+    /** A request of the test's own to the stand-in, e.g. to register a number beforehand. */
+    public static String get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(standIn() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in's reply has been handled). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        Assert.fail("timed out");
+    }
+
+    /**
+     * A user's pause before the next step. Login ignores taps within a second of the last one, and
+     * the clock of a fresh Robolectric device starts near zero; a PIN box reports a full entry once
+     * its animation has run.
+     */
+    public static void userPause() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Waits for an alert and gives its message. */
+    public static String alertMessage() throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Waits until the activity starts another one and gives its class name. */
+    public static String waitOpened(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return opened(activity);
+    }
 
     /**
      * PreferenceUtil keeps a static instance that outlives one Robolectric test: drop it, so that

@@ -119,7 +119,7 @@ public class MakePaymentFragemt extends Fragment {
         dialog.setMessage("Please Wait...");
         dialog.setCancelable(false);
         dialog.show();
-        String newurl = "https://billing.example/MobileListener.aspx?method=2&AccountNo=" + account_nos + "&RegID=" + PreferenceUtil.getInstance(getActivity()).getRegId() + "&deviceid=" + PreferenceUtil.getInstance(getActivity()).getDeviceId();
+        String newurl = Constants.API_URL + "method=2&AccountNo=" + account_nos + "&RegID=" + PreferenceUtil.getInstance(getActivity()).getRegId() + "&deviceid=" + PreferenceUtil.getInstance(getActivity()).getDeviceId();
         Constants.getClient().get(getActivity(), newurl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {

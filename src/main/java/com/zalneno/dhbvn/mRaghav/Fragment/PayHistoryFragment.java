@@ -190,7 +190,7 @@ public class PayHistoryFragment extends Fragment {
         dialog.setMessage("Please Wait...");
         dialog.setCancelable(false);
         dialog.show();
-        String newurl = "https://billing.example/MobileListener.aspx?method=5&AccountNo=" + account_nos + "&SearchBy=" + searchBy;
+        String newurl = Constants.API_URL + "method=5&AccountNo=" + account_nos + "&SearchBy=" + searchBy;
         Constants.getClient().get(getActivity(), newurl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {

@@ -119,7 +119,7 @@ public class ViewBillFragment extends Fragment {
         dialog.setMessage("Please Wait...");
         dialog.setCancelable(false);
         dialog.show();
-        String newurl = "https://billing.example/MobileListener.aspx?method=8&AccountNo=" + account_nos + "&RegID=" + PreferenceUtil.getInstance(getActivity()).getRegId();
+        String newurl = Constants.API_URL + "method=8&AccountNo=" + account_nos + "&RegID=" + PreferenceUtil.getInstance(getActivity()).getRegId();
         Constants.getClient().get(getActivity(), newurl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] responseBody) {

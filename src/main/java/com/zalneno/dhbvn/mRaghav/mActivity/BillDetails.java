@@ -355,7 +355,7 @@ public class  BillDetails extends AppCompatActivity {
         dialog.show();
             // AccountNo and TransactionID are added to the query as they are, without URL
             // encoding.
-            String downloadurl = "https://epayment.uhbvn.org.in/MobileViewBillPdf.aspx?DownloadAccount=" + AccountNo +
+            String downloadurl = Constants.API_URL1 + "MobileViewBillPdf.aspx?DownloadAccount=" + AccountNo +
                     "&TransactionID=" + TransactionID ;
          Constants.getClient().get(BillDetails.this, downloadurl, new AsyncHttpResponseHandler() {
 
@@ -374,7 +374,7 @@ public class  BillDetails extends AppCompatActivity {
                             // root and handed to DownloadPDF, which takes over the progress
                             // dialog.
                             if (response.toLowerCase().contains(".pdf")) {
-                                new DownloadPDF(dialog, "https://epayment.uhbvn.org.in/" + response, BillDetails.this, response, "ElectricityBill").execute();
+                                new DownloadPDF(dialog, Constants.API_URL1 + response, BillDetails.this, response, "ElectricityBill").execute();
                             } else {
                                 dialog.dismiss();
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.uhbvn.org.in/web/portal/auth"));

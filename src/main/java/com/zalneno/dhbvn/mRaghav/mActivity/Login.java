@@ -206,7 +206,7 @@ public class Login extends AppCompatActivity {
 
         // Mobile number and PIN are appended to the query string exactly as entered. Only the
         // length check uses the trimmed text.
-        String postUrl = "https://epayment.example/MobileListener.aspx?method=12&mobileno=" + mobile.getText().toString() + "&otp=" + pin;
+        String postUrl = Constants.API_URL + "method=12&mobileno=" + mobile.getText().toString() + "&otp=" + pin;
         Constants.getClient().get(getApplicationContext(), postUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -271,7 +271,7 @@ public class Login extends AppCompatActivity {
     private void submitForgotPassword() {
         progress.setVisibility(View.VISIBLE);
 
-        String postUrl = "https://epayment.example/MobileListener.aspx?method=13&mobileno=" + mobile.getText().toString();
+        String postUrl = Constants.API_URL + "method=13&mobileno=" + mobile.getText().toString();
         Constants.getClient().get(getApplicationContext(), postUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -272,7 +272,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
         progress.setVisibility(View.GONE);
 
-        String url= "https://epayment.billing-portal.example/MobileListener.aspx?method="+13+"&mobileno=" + mobile.getText().toString();
+        String url= Constants.API_URL + "method="+13+"&mobileno=" + mobile.getText().toString();
         Constants.getClient().get(getApplicationContext(), url, new AsyncHttpResponseHandler() {
 
             @Override
@@ -335,7 +335,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
         progress.setVisibility(View.VISIBLE);
 
-        String url= "https://epayment.billing-portal.example/MobileListener.aspx?method="+11+"&mobileno=" + mobile.getText().toString() + "&regid=" + PreferenceUtil.getInstance(getApplicationContext()).getRegId() + "&otp=" + pin_new;
+        String url= Constants.API_URL + "method="+11+"&mobileno=" + mobile.getText().toString() + "&regid=" + PreferenceUtil.getInstance(getApplicationContext()).getRegId() + "&otp=" + pin_new;
         Constants.getClient().get(getApplicationContext(), url, new AsyncHttpResponseHandler() {
 
             @Override

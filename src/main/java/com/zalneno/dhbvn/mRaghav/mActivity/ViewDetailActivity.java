@@ -121,7 +121,7 @@ public class ViewDetailActivity extends Activity {
         dialog.show();
         // The reference id is appended without URL encoding. If the extra is absent, the query
         // carries the text "null".
-        String url = "https://epayment.uhbvn.org.in/MobileListener.aspx?method=6&ReferenceID=" + getIntent().getStringExtra("referenceId");
+        String url = Constants.API_URL + "method=6&ReferenceID=" + getIntent().getStringExtra("referenceId");
         Constants.getClient().get(this, url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -193,7 +193,7 @@ public class ViewDetailActivity extends Activity {
         dialog.setContentView(R.layout.progress);
         dialog.setCancelable(false);
         dialog.show();
-        String url = "https://epayment.uhbvn.org.in/mobileviewReceiptPDF.aspx?ReferenceID=" + getIntent().getStringExtra("referenceId");
+        String url = Constants.API_URL1 + "mobileviewReceiptPDF.aspx?ReferenceID=" + getIntent().getStringExtra("referenceId");
         Constants.getClient().get(this.context, url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -205,7 +205,7 @@ public class ViewDetailActivity extends Activity {
                         // A body containing ".pdf" is treated as a relative path to the receipt
                         // and appended to the host to form the download URL.
                         if (s.toLowerCase().contains(".pdf")) {
-                            String url = "https://epayment.uhbvn.org.in/" + s;
+                            String url = Constants.API_URL1 + s;
                             DownloadPDF downloadPdf = new DownloadPDF(dialog, url, context, s, "BillReceipt");
                             downloadPdf.execute();
                         } else {

@@ -7,8 +7,9 @@ import com.loopj.android.http.AsyncHttpClient;
  */
 public class Constants {
 
-  public static final String API_URL = "https://epayment.uhbvn.org.in/MobileListener.aspx?";
-  public static final String API_URL1 = "https://epayment.uhbvn.org.in/";
+  /** The server's address; the system property api.url points the app at another one. */
+  public static final String API_URL1 = System.getProperty("api.url", "https://epayment.uhbvn.org.in/");
+  public static final String API_URL = API_URL1 + "MobileListener.aspx?";
   public static final String DOWNLOAD_ACOUNT = "DownloadAccount=";
 
   public static AsyncHttpClient getClient() {

@@ -184,7 +184,7 @@ public class Web extends Activity {
 		EncodingUtils.getBytes(htmlUrl, "BASE64");
 		
 		
-		webView.loadUrl("https://epayment.uhbvn.org.in/MobilePayBill.aspx?" + htmlUrl);
+		webView.loadUrl(Constants.API_URL1 + "MobilePayBill.aspx?" + htmlUrl);
 		
 
 	}
