@@ -56,7 +56,7 @@ public class AppLauncher {
         print("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isBlank()) {
-                run(step.trim().split(" ", 3));
+                run(step.trim().split(" ", 2));
                 print(step.trim());
             }
         }
@@ -86,7 +86,8 @@ public class AppLauncher {
                 view.performClick();
                 break;
             case "type":
-                ((TextView) find(activity.getWindow().getDecorView(), step[1])).setText(step.length > 2 ? step[2] : "");
+                String[] field = step[1].split(" ", 2);
+                ((TextView) find(activity.getWindow().getDecorView(), field[0])).setText(field.length > 1 ? field[1] : "");
                 break;
             case "sms":
                 List<String> log = Files.readAllLines(Path.of(System.getProperty("sms.log")));
@@ -106,9 +107,12 @@ public class AppLauncher {
             default:
                 throw new IllegalArgumentException("unknown step: " + step[0]);
         }
-        // a user's pace: replies arrive, animations end
+        // a user's pace: replies arrive, animations end; drawing frames moves what scrolls
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.draw(frame);
             Thread.sleep(50);
         }
         follow();
@@ -139,25 +143,34 @@ public class AppLauncher {
         }
     }
 
+    /** The view on screen with that id name, or else with that text. */
     private View find(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", top().getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        return view != null ? view : findText(root, name);
+        View view = id != 0 ? find(root, v -> v.getId() == id) : null;
+        return view != null ? view : find(root, v -> v instanceof TextView && name.equalsIgnoreCase(((TextView) v).getText().toString()));
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+    private static View find(View view, java.util.function.Predicate<View> wanted) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (wanted.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Shown, and not on a page that a pager keeps off the screen. */
+    private static boolean onScreen(View view) {
+        return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     private void print(String step) {
@@ -176,17 +189,21 @@ public class AppLauncher {
     }
 
     private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             String error = textView.getError() == null ? "" : "  (error: " + textView.getError() + ")";
+            error += view instanceof android.widget.Checkable && ((android.widget.Checkable) view).isChecked() ? "  (chosen)" : "";
             if (textView.getText().length() > 0) {
                 System.out.println(indent + textView.getText() + error);
             } else if (view instanceof EditText) {
                 System.out.println(indent + "[" + (textView.getHint() == null ? "" : textView.getHint()) + "]" + error);
             }
+        }
+        if (view instanceof android.webkit.WebView) {
+            System.out.println(indent + "Page: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zalneno.dhbvn.mRaghav.mUtil.PreferenceUtil;
 
@@ -83,6 +84,24 @@ public class Harness {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Waits until the activity starts another one, and sets that one up as the system would. */
+    public static Activity next(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The page of the home screen that the fragment of that class shows. */
+    public static View page(android.support.v4.app.FragmentActivity home, Class<?> fragment) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + fragment.getSimpleName());
+    }
+
     /** Waits until the activity starts another one and gives its class name. */
     public static String waitOpened(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -90,10 +109,12 @@ public class Harness {
     }
 
     /**
-     * PreferenceUtil keeps a static instance that outlives one Robolectric test: drop it, so that
-     * each test starts with this test's empty preferences.
+     * Every test starts here. PreferenceUtil keeps a static instance that outlives one Robolectric
+     * test: drop it, so that each test starts with this test's empty preferences. The app is pointed
+     * at the stand-in before Constants, which reads the address once, is first used.
      */
     public static PreferenceUtil freshPreferences() throws Exception {
+        standIn();
         Field instance = PreferenceUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

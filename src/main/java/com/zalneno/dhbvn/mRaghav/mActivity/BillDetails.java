@@ -26,7 +26,6 @@ import com.zalneno.dhbvn.mRaghav.mModel.ViewBillModel;
 import com.zalneno.dhbvn.mRaghav.mUtil.Constants;
 import com.zalneno.dhbvn.mRaghav.mUtil.DialogUtil;
 import com.zalneno.dhbvn.mRaghav.mUtil.DownloadPDF;
-import com.zalneno.dhbvn.mRaghav.mUtil.Web;
 import com.zalneno.uhbvn.epayment.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -187,13 +186,13 @@ public class  BillDetails extends AppCompatActivity {
         // does nothing.
         float b=Float.parseFloat(bill_amount);
         if(b>0){
-            Intent intent=new Intent(BillDetails.this,Web.class);
+            Intent intent=new Intent(BillDetails.this,PaymentModeActivity.class);
             intent.putExtra("ReferenceID",ReferenceID);
             intent.putExtra("Amount",bill_amount);
             intent.putExtra("Name",Name);
             intent.putExtra("TransactionType",transation_type);
             startActivity(intent);
-            // The bill screen is closed so that going back from the payment page skips it.
+            // The bill screen is closed so that going back from the payment screens skips it.
             finish();
         }
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.zalneno.dhbvn.mRaghav.Fragment.AdvancePaymentFragment;
 import com.zalneno.dhbvn.mRaghav.Fragment.MakePaymentFragemt;
 import com.zalneno.dhbvn.mRaghav.Fragment.PayHistoryFragment;
 import com.zalneno.dhbvn.mRaghav.Fragment.ViewBillFragment;
@@ -17,7 +18,7 @@ import com.zalneno.uhbvn.epayment.R;
  */
 public class Dashboards extends AppCompatActivity {
 
-    String[] titles = {"Make Payment", "View Bill", "Payment History"};
+    String[] titles = {"Make Payment", "View Bill", "Payment History", "Advance Payment"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,10 @@ public class Dashboards extends AppCompatActivity {
                         return new MakePaymentFragemt();
                     case 1:
                         return new ViewBillFragment();
-                    default:
+                    case 2:
                         return new PayHistoryFragment();
+                    default:
+                        return new AdvancePaymentFragment();
                 }
             }
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.zalneno.dhbvn.mRaghav.mUtil.AdvancePaymentWeb;
 import com.zalneno.dhbvn.mRaghav.mUtil.DialogUtil;
 import com.zalneno.uhbvn.epayment.R;
 
@@ -26,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Advance-payment form for an account with nothing outstanding. It reads the first Data element of
- * the "billdata" JSON extra and hands the entered amount to AdvancePaymentWeb.
+ * the "billdata" JSON extra and hands the entered amount to PaymentModeActivity, which opens
+ * AdvancePaymentWeb.
  */
 public class MakeAdvanceBilll extends AppCompatActivity {
 
@@ -187,7 +187,7 @@ public class MakeAdvanceBilll extends AppCompatActivity {
             amount.requestFocus();
             amount.setError("Please enter Amount to be paid in advance");
         } else if (Float.parseFloat(amount.getText().toString()) > 0) {
-            Intent in = new Intent(MakeAdvanceBilll.this, AdvancePaymentWeb.class);
+            Intent in = new Intent(MakeAdvanceBilll.this, PaymentModeActivity.class);
             // The raw entered text is forwarded, not the parsed number.
             in.putExtra("Amount", amount.getText().toString());
             in.putExtra("Name", Name);

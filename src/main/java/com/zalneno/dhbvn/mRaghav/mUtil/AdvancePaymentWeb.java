@@ -136,7 +136,7 @@ public class AdvancePaymentWeb extends Activity {
             String name = getIntent().getStringExtra("Name");
             String acno = getIntent().getStringExtra("acno");
 
-            locationData = "amt="+encodeParam(Amount)+"&Name="+encodeParam(name)+"&acno="+encodeParam(acno)+"&isAdvance=1";
+            locationData = "amt="+encodeParam(Amount)+"&Name="+encodeParam(name)+"&acno="+encodeParam(acno)+"&isAdvance=1&mode="+encodeParam(getIntent().getStringExtra("mode"));
 
         } catch (Exception e) {
             e.printStackTrace();

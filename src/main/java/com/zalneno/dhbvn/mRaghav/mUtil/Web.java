@@ -174,7 +174,7 @@ public class Web extends Activity {
 			
 
 	// Extras that are missing are concatenated as the text "null" in the query.
-	htmlUrl =	"ReferenceID=" + getIntent().getStringExtra("ReferenceID") + "&Amount=" + getIntent().getStringExtra("Amount") + "&Name=" + getIntent().getStringExtra("Name")+"&RegId=" + PreferenceUtil.getInstance(this).getRegId()+"&TransactionType=" + getIntent().getStringExtra("TransactionType")+"&deviceid=" +PreferenceUtil.getInstance(this).getDeviceId() ;
+	htmlUrl =	"ReferenceID=" + getIntent().getStringExtra("ReferenceID") + "&Amount=" + getIntent().getStringExtra("Amount") + "&Name=" + getIntent().getStringExtra("Name")+"&RegId=" + PreferenceUtil.getInstance(this).getRegId()+"&TransactionType=" + getIntent().getStringExtra("TransactionType")+"&deviceid=" +PreferenceUtil.getInstance(this).getDeviceId()+"&mode=" + getIntent().getStringExtra("mode") ;
 
 
 			

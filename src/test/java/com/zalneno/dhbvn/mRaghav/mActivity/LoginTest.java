@@ -31,7 +31,6 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.standIn();
         prefs = Harness.freshPreferences();
         String regId = new JSONObject(Harness.get("MobileListener.aspx?method=10&mobileno=" + MOBILE + "&deviceid=t"))
                 .getJSONArray("Data").getJSONObject(0).getString("RegID");

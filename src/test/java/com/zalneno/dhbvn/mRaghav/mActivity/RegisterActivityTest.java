@@ -27,7 +27,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.standIn();
         prefs = Harness.freshPreferences();
     }
 

@@ -30,7 +30,6 @@ public class VerifyOtpActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.standIn();
         prefs = Harness.freshPreferences();
         JSONObject reply = new JSONObject(Harness.get("MobileListener.aspx?method=10&mobileno=" + MOBILE + "&deviceid=t"))
                 .getJSONArray("Data").getJSONObject(0);
