@@ -53,11 +53,13 @@ public class AppLauncher {
         screens.push(Robolectric.buildActivity(SplashActivity.class).setup());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         follow();
-        print("start");
+        System.out.println("> start");
+        print();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.isBlank()) {
+                System.out.println("> " + step.trim());
                 run(step.trim().split(" ", 2));
-                print(step.trim());
+                print();
             }
         }
         View root = top().getWindow().getDecorView();
@@ -173,8 +175,7 @@ public class AppLauncher {
         return view.getVisibility() == View.VISIBLE && (view.getWidth() == 0 || view.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
-    private void print(String step) {
-        System.out.println("> " + step);
+    private void print() {
         System.out.println("Screen: " + top().getClass().getSimpleName());
         printTexts(top().getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();

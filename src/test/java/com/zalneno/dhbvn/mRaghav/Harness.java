@@ -102,6 +102,16 @@ public class Harness {
         throw new AssertionError("no page " + fragment.getSimpleName());
     }
 
+    /** Waits for the PDF that DownloadPDF saves under external storage's UHBVN folder, and reads it. */
+    public static String savedPdf(String prefix) throws Exception {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "UHBVN");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Download Successfull"));
+        java.io.File[] files = folder.listFiles((dir, name) -> name.startsWith(prefix) && name.endsWith(".pdf"));
+        Assert.assertEquals(1, files.length);
+        return new String(java.nio.file.Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1);
+    }
+
     /** Waits until the activity starts another one and gives its class name. */
     public static String waitOpened(Activity activity) throws InterruptedException {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
