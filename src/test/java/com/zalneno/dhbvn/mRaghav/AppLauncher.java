@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * the app opens. The system property "steps" holds what a user does, separated by ';':
  * "tap X" (a view by id name or by its text), "type ID TEXT", "sms ID" (types the code of the last
  * SMS that the server's stand-in sent, from the log named by the property "sms.log"), "grant"
- * (allows the permissions the app asks for), "menu ID" (an app bar item) and "back". After each
+ * (allows the permissions the app asked for), "menu ID" (an app bar item) and "back". After each
  * step it prints the screen; at the end it saves a picture of it in target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +80,9 @@ public class AppLauncher {
         Dialog dialog = ShadowDialog.getLatestDialog();
         switch (step[0]) {
             case "tap":
-                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step[1]) : null;
-                view = view != null ? view : find(activity.getWindow().getDecorView(), step[1]);
+                // a dialog on the screen takes the taps, as it does on a device
+                View view = find(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                        : activity.getWindow().getDecorView(), step[1]);
                 while (!view.isClickable()) {
                     view = (View) view.getParent();
                 }
@@ -97,8 +98,14 @@ public class AppLauncher {
                 ((TextView) find(activity.getWindow().getDecorView(), step[1])).setText(sms.replaceAll(".*?([0-9]+)$", "$1"));
                 break;
             case "grant":
-                shadowOf(activity.getApplication()).grantPermissions(
-                        activity.getPackageManager().getPackageInfo(activity.getPackageName(), 4096).requestedPermissions);
+                // the user allows what the app asked for (or, asked nothing yet, all it declares)
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                String[] permissions = asked != null ? asked.requestedPermissions : activity.getPackageManager()
+                        .getPackageInfo(activity.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+                shadowOf(activity.getApplication()).grantPermissions(permissions);
+                if (asked != null) {
+                    activity.onRequestPermissionsResult(asked.requestCode, permissions, new int[permissions.length]);
+                }
                 break;
             case "menu":
                 shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(step[1], "id", activity.getPackageName()));
@@ -149,7 +156,11 @@ public class AppLauncher {
     private View find(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", top().getPackageName());
         View view = id != 0 ? find(root, v -> v.getId() == id) : null;
-        return view != null ? view : find(root, v -> v instanceof TextView && name.equalsIgnoreCase(((TextView) v).getText().toString()));
+        view = view != null ? view : find(root, v -> v instanceof TextView && name.equalsIgnoreCase(((TextView) v).getText().toString()));
+        if (view == null) {
+            throw new IllegalStateException("nothing on the screen is named " + name);
+        }
+        return view;
     }
 
     private static View find(View view, java.util.function.Predicate<View> wanted) {
