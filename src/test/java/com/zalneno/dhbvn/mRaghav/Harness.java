@@ -78,9 +78,10 @@ public class Harness {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** Waits for an alert and gives its message. */
+    /** Waits for an alert (not a "Please Wait..." progress dialog) and gives its message. */
     public static String alertMessage() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -100,6 +101,18 @@ public class Harness {
             }
         }
         throw new AssertionError("no page " + fragment.getSimpleName());
+    }
+
+    /** Types an account number on that page of the home screen and taps Proceed; gives the page. */
+    public static View proceed(android.support.v4.app.FragmentActivity home, Class<?> fragment, String account) {
+        View page = page(home, fragment);
+        ((android.widget.TextView) page.findViewById(com.zalneno.uhbvn.epayment.R.id.account_no)).setText(account);
+        page.findViewById(com.zalneno.uhbvn.epayment.R.id.proceed).performClick();
+        return page;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits for the PDF that DownloadPDF saves under external storage's UHBVN folder, and reads it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.widget.EditText;
 
 import com.zalneno.dhbvn.mRaghav.Fragment.AdvancePaymentFragment;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 7: the home screen's tabs; and the account number rules of the screens in them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +45,14 @@ public class DashboardsTest {
     }
 
     private String errorFor(Class<?> page, String account) {
-        View view = Harness.page(home, page);
-        EditText field = view.findViewById(R.id.account_no);
+        EditText field = Harness.page(home, page).findViewById(R.id.account_no);
         field.setError(null);
-        field.setText(account);
-        view.findViewById(R.id.proceed).performClick();
+        Harness.proceed(home, page, account);
         return field.getError() == null ? null : field.getError().toString();
     }
 
     @Test
-    public void accountNumbersOfTenDigitsOrTwelveLettersAndDigits() {
+    public void accountNumbersOfTenDigitsOrTwelveLettersAndDigits() throws Exception {
         String invalid = "Please Enter Valid Account Number";
         for (Class<?> page : new Class<?>[]{MakePaymentFragemt.class, ViewBillFragment.class, PayHistoryFragment.class, AdvancePaymentFragment.class}) {
             assertEquals(invalid, errorFor(page, "123456789"));
@@ -69,6 +65,10 @@ public class DashboardsTest {
         // Only Make Payment wants a digit in a 12-character number.
         assertEquals(invalid, errorFor(MakePaymentFragemt.class, "ABCDEFGHIJKL"));
         assertNull(errorFor(ViewBillFragment.class, "ABCDEFGHIJKL"));
-        ShadowAlertDialog.reset();
+        // the accepted numbers went to the stand-in: let its replies land here, not in a later test
+        Harness.waitFor(() -> Harness.page(home, MakePaymentFragemt.class).findViewById(R.id.proceed).isEnabled()
+                && Harness.page(home, ViewBillFragment.class).findViewById(R.id.proceed).isEnabled()
+                && Harness.page(home, PayHistoryFragment.class).findViewById(R.id.proceed).isEnabled()
+                && Harness.page(home, AdvancePaymentFragment.class).findViewById(R.id.proceed).isEnabled());
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalneno.dhbvn.mRaghav.Fragment.AdvancePaymentFragment;
 import com.zalneno.dhbvn.mRaghav.Harness;
@@ -36,9 +34,7 @@ public class MakeAdvanceBilllTest {
     }
 
     private void lookUp(String account) {
-        View page = Harness.page(home, AdvancePaymentFragment.class);
-        ((EditText) page.findViewById(R.id.account_no)).setText(account);
-        page.findViewById(R.id.proceed).performClick();
+        Harness.proceed(home, AdvancePaymentFragment.class, account);
     }
 
     @Test
@@ -46,7 +42,7 @@ public class MakeAdvanceBilllTest {
         lookUp("9B2LE7654321");
         Activity advance = Harness.next(home);
         assertEquals(MakeAdvanceBilll.class, advance.getClass());
-        assertEquals("Mohan Lal", ((TextView) advance.findViewById(R.id.name)).getText().toString());
+        assertEquals("Mohan Lal", Harness.text(advance, R.id.name));
         ((EditText) advance.findViewById(R.id.amount)).setText("500");
         advance.findViewById(R.id.fab).performClick();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalneno.dhbvn.mRaghav.Fragment.PayHistoryFragment;
@@ -31,9 +30,7 @@ public class PaymentHistoryActivityTest {
     }
 
     private void history(String account) {
-        View page = Harness.page(home, PayHistoryFragment.class);
-        ((EditText) page.findViewById(R.id.account_no)).setText(account);
-        page.findViewById(R.id.proceed).performClick();
+        Harness.proceed(home, PayHistoryFragment.class, account);
     }
 
     @Test

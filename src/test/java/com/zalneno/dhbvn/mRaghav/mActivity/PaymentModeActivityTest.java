@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalneno.dhbvn.mRaghav.Fragment.MakePaymentFragemt;
 import com.zalneno.dhbvn.mRaghav.Harness;
@@ -46,15 +43,13 @@ public class PaymentModeActivityTest {
     @Test
     public void accountToBillToModeToPaymentPage() throws Exception {
         Dashboards home = Robolectric.buildActivity(Dashboards.class).setup().get();
-        View page = Harness.page(home, MakePaymentFragemt.class);
-        ((EditText) page.findViewById(R.id.account_no)).setText("4A1KD1234567");
-        page.findViewById(R.id.proceed).performClick();
+        Harness.proceed(home, MakePaymentFragemt.class, "4A1KD1234567");
 
         Activity bill = Harness.next(home);
         assertEquals(BillDetails.class, bill.getClass());
-        assertEquals("Sita Devi", ((TextView) bill.findViewById(R.id.name)).getText().toString());
-        assertEquals("2890", ((TextView) bill.findViewById(R.id.net_amount)).getText().toString());
-        assertEquals("2947.80", ((TextView) bill.findViewById(R.id.gross_amount)).getText().toString());
+        assertEquals("Sita Devi", Harness.text(bill, R.id.name));
+        assertEquals("2890", Harness.text(bill, R.id.net_amount));
+        assertEquals("2947.80", Harness.text(bill, R.id.gross_amount));
         assertEquals("4A1KD1234567", prefs.getAcc());
         bill.findViewById(R.id.fab).performClick();
 

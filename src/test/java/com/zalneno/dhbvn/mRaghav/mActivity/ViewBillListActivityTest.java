@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalneno.dhbvn.mRaghav.Fragment.ViewBillFragment;
@@ -31,13 +30,7 @@ public class ViewBillListActivityTest {
     }
 
     private void viewBills(String account) {
-        View page = Harness.page(home, ViewBillFragment.class);
-        ((EditText) page.findViewById(R.id.account_no)).setText(account);
-        page.findViewById(R.id.proceed).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        Harness.proceed(home, ViewBillFragment.class, account);
     }
 
     @Test
@@ -54,9 +47,9 @@ public class ViewBillListActivityTest {
 
         Activity bill = Harness.next(list);
         assertEquals("ViewBillList", bill.getIntent().getStringExtra("fragment"));
-        assertEquals("1234567890", text(bill, R.id.Account_nos));
-        assertEquals("311026", text(bill, R.id.bill_no));
-        assertEquals("1320.50", text(bill, R.id.net_amount));
+        assertEquals("1234567890", Harness.text(bill, R.id.Account_nos));
+        assertEquals("311026", Harness.text(bill, R.id.bill_no));
+        assertEquals("1320.50", Harness.text(bill, R.id.net_amount));
         assertEquals(View.GONE, bill.findViewById(R.id.fab).getVisibility());
     }
 
@@ -66,8 +59,8 @@ public class ViewBillListActivityTest {
         Activity bill = Harness.next(home);
         assertEquals(BillDetails.class, bill.getClass());
         assertEquals("ViewBill", bill.getIntent().getStringExtra("fragment"));
-        assertEquals("Sita Devi", text(bill, R.id.name));
-        assertEquals("2026-11-25", text(bill, R.id.cash_due_date));
+        assertEquals("Sita Devi", Harness.text(bill, R.id.name));
+        assertEquals("2026-11-25", Harness.text(bill, R.id.cash_due_date));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ViewDetailActivityTest {
     private Activity detail(String referenceId, String account) throws Exception {
         Intent intent = new Intent().putExtra("referenceId", referenceId).putExtra("accNo", account);
         Activity detail = Robolectric.buildActivity(ViewDetailActivity.class, intent).setup().get();
-        Harness.waitFor(() -> !ViewBillListActivityTest.text(detail, R.id.referEdtVw).isEmpty()
+        Harness.waitFor(() -> !Harness.text(detail, R.id.referEdtVw).isEmpty()
                 || org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         return detail;
     }
@@ -38,10 +38,10 @@ public class ViewDetailActivityTest {
     @Test
     public void theFieldsShowThePaymentAndItsReceiptIsSaved() throws Exception {
         Activity detail = detail("9300730926", "9B2LE7654321");
-        assertEquals("Mohan Lal", ViewBillListActivityTest.text(detail, R.id.nameEdtVw));
-        assertEquals("9B2LE7654321", ViewBillListActivityTest.text(detail, R.id.accountEdtVw));
-        assertEquals("Counter (Karnal City Office)", ViewBillListActivityTest.text(detail, R.id.payModeEdtVw));
-        assertEquals("RUPEES SIX HUNDRED FORTY ONLY", ViewBillListActivityTest.text(detail, R.id.figureEdtVw));
+        assertEquals("Mohan Lal", Harness.text(detail, R.id.nameEdtVw));
+        assertEquals("9B2LE7654321", Harness.text(detail, R.id.accountEdtVw));
+        assertEquals("Counter (Karnal City Office)", Harness.text(detail, R.id.payModeEdtVw));
+        assertEquals("RUPEES SIX HUNDRED FORTY ONLY", Harness.text(detail, R.id.figureEdtVw));
 
         detail.findViewById(R.id.fab).performClick();
         String pdf = Harness.savedPdf("BillReceipt");
