@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * the app opens. The system property "steps" holds what a user does, separated by ';':
  * "tap X" (a view by id name or by its text), "type ID TEXT", "sms ID" (types the code of the last
  * SMS that the server's stand-in sent, from the log named by the property "sms.log"), "grant"
- * (allows the permissions the app asked for), "menu ID" (an app bar item) and "back". After each
+ * (allows the permissions the app asked for), "menu ID" (an app bar item), "back" and "restart"
+ * (the app is closed and started again on the same device, its saved data kept). After each
  * step it prints the screen; at the end it saves a picture of it in target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,8 @@ public class AppLauncher {
     private Object lastToast;
 
     @Test
-    public void start() throws Exception {
-        screens.push(Robolectric.buildActivity(SplashActivity.class).setup());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        follow();
+    public void launch() throws Exception {
+        start();
         System.out.println("> start");
         print();
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -69,6 +68,21 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/screen.png");
+    }
+
+    /** Starts the launcher activity and lets the splash delay pass. */
+    private void start() {
+        screens.push(Robolectric.buildActivity(SplashActivity.class).setup());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        follow();
+    }
+
+    /** Empties the field, then types the text into it one character at a time, as a user does. */
+    private static void enter(TextView field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     private Activity top() {
@@ -90,12 +104,12 @@ public class AppLauncher {
                 break;
             case "type":
                 String[] field = step[1].split(" ", 2);
-                ((TextView) find(activity.getWindow().getDecorView(), field[0])).setText(field.length > 1 ? field[1] : "");
+                enter((TextView) find(activity.getWindow().getDecorView(), field[0]), field.length > 1 ? field[1] : "");
                 break;
             case "sms":
                 List<String> log = Files.readAllLines(Path.of(System.getProperty("sms.log")));
                 String sms = log.stream().filter(l -> l.startsWith("SMS to ")).reduce((a, b) -> b).orElse("");
-                ((TextView) find(activity.getWindow().getDecorView(), step[1])).setText(sms.replaceAll(".*?([0-9]+)$", "$1"));
+                enter((TextView) find(activity.getWindow().getDecorView(), step[1]), sms.replaceAll(".*?([0-9]+)$", "$1"));
                 break;
             case "grant":
                 // the user allows what the app asked for (or, asked nothing yet, all it declares)
@@ -113,6 +127,13 @@ public class AppLauncher {
             case "back":
                 activity.onBackPressed();
                 break;
+            case "restart":
+                // the app is closed and started again on this device: its saved data stays
+                while (!screens.isEmpty()) {
+                    screens.pop().pause().stop().destroy();
+                }
+                start();
+                return;
             default:
                 throw new IllegalArgumentException("unknown step: " + step[0]);
         }
