@@ -317,8 +317,9 @@ public class  BillDetails extends AppCompatActivity {
         int id = item.getItemId();
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_download) {
-            // An account number shown with exactly 10 characters goes straight to the download.
-            // Any other length first needs the storage permission.
+            // An account number shown with exactly 10 characters goes straight to the download,
+            // which asks for the storage permission only if a PDF is to be saved. Any other length
+            // first needs the storage permission.
             if(AccountNoedt.getText().toString().length()==10){
                 downloadBiLLPDF();
             }else {
@@ -373,7 +374,12 @@ public class  BillDetails extends AppCompatActivity {
                             // root and handed to DownloadPDF, which takes over the progress
                             // dialog.
                             if (response.toLowerCase().contains(".pdf")) {
-                                new DownloadPDF(dialog, Constants.API_URL1 + response, BillDetails.this, response, "ElectricityBill").execute();
+                                if (ActivityCompat.checkSelfPermission(BillDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                    dialog.dismiss();
+                                    ActivityCompat.requestPermissions(BillDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 56);
+                                } else {
+                                    new DownloadPDF(dialog, Constants.API_URL1 + response, BillDetails.this, response, "ElectricityBill").execute();
+                                }
                             } else {
                                 dialog.dismiss();
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.uhbvn.org.in/web/portal/auth"));

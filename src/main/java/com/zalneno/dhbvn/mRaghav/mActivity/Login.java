@@ -105,8 +105,8 @@ public class Login extends AppCompatActivity {
             txt_pin_entry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override
                 public void onPinEntered(CharSequence str) {
-                    // Set only when the PIN box is full. Nothing here clears it, so it keeps the
-                    // last complete entry.
+                    // Set only when the PIN box is full. Nothing here clears it, so validate()
+                    // checks that the box still shows it.
                     pin = str.toString();
                 }
             });
@@ -234,13 +234,12 @@ public class Login extends AppCompatActivity {
                             if (!jsonObject.getString("Name").equals("0"))
                                 PreferenceUtil.getInstance(getApplicationContext()).setNAME(jsonObject.getString("Name"));
 
+                            // RegID is required. If the key is missing, getString throws a
+                            // JSONException, which is caught below before login state is saved.
+                            PreferenceUtil.getInstance(getApplicationContext()).setRegId(jsonObject.getString("RegID"));
                             PreferenceUtil.getInstance(getApplicationContext()).setOTP(pin);
                             PreferenceUtil.getInstance(getApplicationContext()).setLoggedIn(true);
                             PreferenceUtil.getInstance(getApplicationContext()).setMOBILENO(mobile.getText().toString());
-                            // RegID is required. If the key is missing, getString throws a
-                            // JSONException, which is caught below after login state has already
-                            // been saved.
-                            PreferenceUtil.getInstance(getApplicationContext()).setRegId(jsonObject.getString("RegID"));
 
                             Intent intent = new Intent(getApplicationContext(), Dashboards.class);
                             startActivity(intent);
@@ -254,12 +253,14 @@ public class Login extends AppCompatActivity {
                     }
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Every HTTP failure is reported as a slow connection, whatever the status code.
+                // Every HTTP failure, and a reply that can't be read, is reported as a slow connection,
+                // whatever the status code.
                 signIn.setEnabled(true);
                 forgotPwd.setEnabled(true);
                 progress.setVisibility(View.GONE);
@@ -299,6 +300,7 @@ public class Login extends AppCompatActivity {
                     }
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 
@@ -329,7 +331,7 @@ public class Login extends AppCompatActivity {
             }
         }
 
-        if (pin == null || pin.equals("") || pin.isEmpty()) {
+        if (pin == null || pin.equals("") || pin.isEmpty() || !pin.contentEquals(txt_pin_entry.getText())) {
             txt_pin_entry.setError("Please provide valid PIN!");
             txt_pin_entry.requestFocus();
             return false;

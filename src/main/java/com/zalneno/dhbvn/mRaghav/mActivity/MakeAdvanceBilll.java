@@ -186,7 +186,7 @@ public class MakeAdvanceBilll extends AppCompatActivity {
         if (amount.getText().toString().equalsIgnoreCase("")) {
             amount.requestFocus();
             amount.setError("Please enter Amount to be paid in advance");
-        } else if (Float.parseFloat(amount.getText().toString()) > 0) {
+        } else if (amount.getText().toString().matches("[0-9]+\\.?[0-9]*|\\.[0-9]+") && Float.parseFloat(amount.getText().toString()) > 0) {
             Intent in = new Intent(MakeAdvanceBilll.this, PaymentModeActivity.class);
             // The raw entered text is forwarded, not the parsed number.
             in.putExtra("Amount", amount.getText().toString());

@@ -35,10 +35,11 @@ public class PaymentHistoryActivity extends Activity {
 
         try {
             searchBy = getIntent().getStringExtra("searchBy");
-            // Expects <Root> holding repeated <Detail> elements. With a single Detail, org.json
-            // produces an object rather than an array, and getJSONArray throws.
-            JSONArray jsonArray = XML.toJSONObject(getIntent().getStringExtra("response")).getJSONObject("Root").getJSONArray("Detail");
             historyModels = new ArrayList<>();
+            // Expects <Root> holding repeated <Detail> elements. With a single Detail, org.json
+            // produces an object rather than an array, and getJSONArray throws, leaving the list
+            // empty; PayHistoryFragment opens a single record in ViewDetailActivity instead.
+            JSONArray jsonArray = XML.toJSONObject(getIntent().getStringExtra("response")).getJSONObject("Root").getJSONArray("Detail");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 HistoryModel historyModel = new HistoryModel();

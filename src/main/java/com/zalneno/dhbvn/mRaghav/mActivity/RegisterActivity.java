@@ -85,6 +85,7 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 

@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     LinearLayout linearLayout;
+    Handler h = new Handler();
 
 
     @Override
@@ -71,7 +72,6 @@ public class SplashActivity extends AppCompatActivity {
     public void init() {
         con = this;
         linearLayout = findViewById(R.id.screen);
-        Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -82,6 +82,13 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A user who leaves before the two seconds pass is not taken to the next screen.
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -270,7 +270,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
     private void submitForgotPassword() {
 
 
-        progress.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
 
         String url= Constants.API_URL + "method="+13+"&mobileno=" + mobile.getText().toString();
         Constants.getClient().get(getApplicationContext(), url, new AsyncHttpResponseHandler() {
@@ -315,6 +315,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
 
             }
@@ -322,6 +323,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
+                progress.setVisibility(View.GONE);
                 DialogUtil.showDialogOK(null, "Internet Connection Speed is Too Slow", VerifyOtpActivity.this);
 
             }
@@ -395,6 +397,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
 
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, responseBody, e);
                 }
 
             }

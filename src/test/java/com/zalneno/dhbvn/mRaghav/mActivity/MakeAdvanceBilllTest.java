@@ -66,7 +66,7 @@ public class MakeAdvanceBilllTest {
     }
 
     @Test
-    public void anEmptyOrZeroAmountIsRefused() throws Exception {
+    public void anEmptyZeroOrDotAmountIsRefused() throws Exception {
         lookUp("9B2LE7654321");
         Activity advance = Harness.next(home);
         EditText amount = advance.findViewById(R.id.amount);
@@ -74,6 +74,10 @@ public class MakeAdvanceBilllTest {
         assertEquals("Please enter Amount to be paid in advance", amount.getError().toString());
         amount.setText("0");
         advance.findViewById(R.id.paymentLayout).performClick();
+        assertEquals("Please enter valid Amount", amount.getError().toString());
+        amount.setError(null);
+        amount.setText(".");
+        advance.findViewById(R.id.fab).performClick();
         assertEquals("Please enter valid Amount", amount.getError().toString());
         assertNull(shadowOf(advance).getNextStartedActivity());
     }
