@@ -78,9 +78,10 @@ public class AdvancePaymentWeb extends Activity {
                             }
                         });
 
-                        if (progress == null || !progress.isShowing()) {
-                            alertDialog.show();
+                        if (progress != null && progress.isShowing()) {
+                            progress.dismiss();
                         }
+                        alertDialog.show();
 
                     }
                     return true;
@@ -118,9 +119,10 @@ public class AdvancePaymentWeb extends Activity {
                         }
                     });
 
-                    if (progress == null || !progress.isShowing()) {
-                        alertDialog.show();
+                    if (progress != null && progress.isShowing()) {
+                        progress.dismiss();
                     }
+                    alertDialog.show();
                 }
 
             });

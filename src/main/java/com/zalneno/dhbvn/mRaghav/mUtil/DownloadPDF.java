@@ -54,6 +54,8 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		if (photoFile == null)
+			return null;
 		try {
 			URL url = new URL(Url);
 			HttpURLConnection urlConnection = (HttpURLConnection) url
@@ -74,6 +76,8 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			photoFile.delete();
+			photoFile = null;
 		}
 		return null;
 	}
@@ -83,7 +87,9 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 
 		dialog.dismiss();
 		super.onPostExecute(result);
-		if (name.contains("Receipt"))
+		if (photoFile == null)
+			DialogUtil.showDialogOK("Alert!", "Download Failed! Please Try Again", context);
+		else if (name.contains("Receipt"))
 			DialogUtil.showDialogOK("Success", "Receipt Download Successfull!\n Internal Storage/UHBVN", context);
 		else
 			DialogUtil.showDialogOK("Success", "Bill Download Successfull!\n Internal Storage/UHBVN", context);

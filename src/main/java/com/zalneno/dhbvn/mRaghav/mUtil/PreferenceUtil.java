@@ -11,7 +11,7 @@ public class PreferenceUtil {
   private static PreferenceUtil instance;
 
   private static final String AADHAAR = "aadhaar";
-  private static final String COMPETENCEID = "date";
+  private static final String COMPETENCEID = "competenceid";
   private static final String OFFICEID = "date";
   private static final String NAME = "name";
   private static final String MOBILENO = "mobile";
@@ -21,6 +21,7 @@ public class PreferenceUtil {
 
   private static final String DEVICEID = "deviceid";
   private static final String DATE = "date";
+  private static final String ACC = "acc";
   private static final String OFFICENAME = "office";
   private static final String VERIFYOTP = "verifyotp";
   private static final String OTP = "otp";
@@ -175,23 +176,23 @@ public class PreferenceUtil {
   }
 
   public String getAcc() {
-    return instance.prefs.getString(DATE, "");
+    return instance.prefs.getString(ACC, "");
   }
 
   public void setAcc(String data) {
     Editor editor = getEditor();
-    editor.putString(DATE, data);
+    editor.putString(ACC, data);
     editor.apply();
   }
 
   public String getCompetenceID() {
-    return instance.prefs.getString(DATE, "");
+    return instance.prefs.getString(COMPETENCEID, "");
   }
 
   public void setCompetenceID(String data)
   {
     Editor editor = getEditor();
-    editor.putString(DATE, data);
+    editor.putString(COMPETENCEID, data);
     editor.apply();
   }
 

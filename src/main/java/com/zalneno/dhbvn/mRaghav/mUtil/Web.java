@@ -102,14 +102,11 @@ public class Web extends Activity {
 									}
 
 								});
-						// The alert is shown only once the progress dialog is gone, so it never
-						// stacks on top of it.
+						// The progress dialog goes first, so the alert never stacks under it.
 						if (progress != null && progress.isShowing()) {
-
-						} else {
-							alertDialog.show();
-
+							progress.dismiss();
 						}
+						alertDialog.show();
 					}
 					return true;
 				}
@@ -152,11 +149,9 @@ public class Web extends Activity {
 
 							});
 					if (progress != null && progress.isShowing()) {
-
-					} else {
-						alertDialog.show();
-
+						progress.dismiss();
 					}
+					alertDialog.show();
 
 				}
 			});

@@ -8,9 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.zalneno.dhbvn.mRaghav.Harness;
+import com.zalneno.dhbvn.mRaghav.mUtil.Constants;
+import com.zalneno.dhbvn.mRaghav.mUtil.DownloadPDF;
 import com.zalneno.uhbvn.epayment.R;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,15 @@ public class BillDetailsTest {
         assertTrue(pdf.startsWith("%PDF-"));
         assertTrue(pdf.contains("TransactionID: TX520126") && pdf.contains("Sita Devi"));
         assertEquals("Bill Download Successfull!\n Internal Storage/UHBVN", Harness.alertMessage());
+    }
+
+    @Test
+    public void aPdfThatFailsToDownloadIsReportedAndNotKept() throws Exception {
+        Activity bill = bill("4A1KD1234567");
+        shadowOf(bill.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new DownloadPDF(null, Constants.API_URL1 + "BillPdf/TX000000.pdf", bill, "BillPdf/TX000000.pdf", "ElectricityBill").execute();
+        assertEquals("Download Failed! Please Try Again", Harness.alertMessage());
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "UHBVN").list().length);
     }
 
     @Test

@@ -56,6 +56,12 @@ public class WebTest {
     }
 
     @Test
+    public void aLoadErrorOnTheFirstPageShowsTheGatewayAlert() {
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", Constants.API_URL1 + "MobilePayBill.aspx");
+        assertEquals("User Cancelled The Request Or There Is Any Issue To  Connect With Payment Gateway. Please Try Again !", dialogMessage());
+    }
+
+    @Test
     public void backFromTheResponsePageMarksPaidAndMakePaymentClearsItsField() {
         prefs.setAccType("non_rapdrp");
         prefs.setAcc("4A1KD1234567");
