@@ -61,7 +61,7 @@ public class AdvancePaymentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    account_nos = account_no.getText().toString();
+                    account_nos = account_no.getText().toString().trim();
                     PreferenceUtil.getInstance(context).setAccType(account_nos.length() == 10 ? "rapdrp" : "non_rapdrp");
                     PreferenceUtil.getInstance(context).setAcc(account_nos);
                     if (CheckInternetUtil.isConnected(context)) {
@@ -118,6 +118,7 @@ public class AdvancePaymentFragment extends Fragment {
                     }
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
+                    onFailure(i, headers, responseBody, e);
                 }
             }
 

@@ -90,11 +90,10 @@ public class MakePaymentFragemt extends Fragment {
             public void onClick(View v) {
 
                 if (validate()) {
-                    account_nos = account_no.getText().toString();
+                    account_nos = account_no.getText().toString().trim();
                     // A 10-character entry is stored as rapdrp and every other accepted entry as
-                    // non_rapdrp. This length is of the untrimmed text, while validate() measured
-                    // it trimmed.
-                    if (account_no.getText().toString().length() == 10) {
+                    // non_rapdrp. Like validate(), this measures the trimmed text.
+                    if (account_nos.length() == 10) {
                         PreferenceUtil.getInstance(getActivity()).setAccType(rapdrps);
                         PreferenceUtil.getInstance(getActivity()).setAcc(account_nos);
                     } else {
@@ -147,9 +146,9 @@ public class MakePaymentFragemt extends Fragment {
                             DialogUtil.showDialogOK("Alert!", msg, getActivity());
                         }
                     } catch (UnsupportedEncodingException | JSONException e) {
-                        // A missing element or undecodable body is only logged, and the user sees
-                        // no message.
+                        // A missing element or undecodable body is reported as a failed request.
                         e.printStackTrace();
+                        onFailure(i, headers, responseBody, e);
                     }
                 }
             }

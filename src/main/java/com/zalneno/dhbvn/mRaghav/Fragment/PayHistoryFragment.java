@@ -137,10 +137,10 @@ public class PayHistoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    account_nos = account_no.getText().toString();
+                    account_nos = account_no.getText().toString().trim();
                     // A 10-character entry is stored as rapdrp and anything else as non_rapdrp.
-                    // This length is of the untrimmed text, unlike in validate().
-                    if (account_no.getText().toString().length() == 10) {
+                    // Like validate(), this measures the trimmed text.
+                    if (account_nos.length() == 10) {
                         PreferenceUtil.getInstance(getActivity()).setAccType(rapdrps);
                         PreferenceUtil.getInstance(getActivity()).setAcc(account_nos);
                     } else {
@@ -230,9 +230,9 @@ public class PayHistoryFragment extends Fragment {
 
 
                     } catch (UnsupportedEncodingException | JSONException e) {
-                        // A missing element or undecodable body is only logged, and the user sees
-                        // nothing.
+                        // A missing element or undecodable body is reported as a failed request.
                         e.printStackTrace();
+                        onFailure(i, headers, responseBody, e);
                     }
                 }
             }
