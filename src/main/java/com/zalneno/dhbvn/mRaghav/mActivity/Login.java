@@ -63,12 +63,12 @@ public class Login extends AppCompatActivity {
     }
 
     private void init() {
-        mobile = (EditText) findViewById(R.id.mobile);
-        txt_pin_entry = (PinEntryEditText) findViewById(R.id.txt_pin_entry);
-        signIn = (TextView) findViewById(R.id.signIn);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        forgotPwd = (TextView) findViewById(R.id.forgotPwd);
-        verify = (Button) findViewById(R.id.verify);
+        mobile = findViewById(R.id.mobile);
+        txt_pin_entry = findViewById(R.id.txt_pin_entry);
+        signIn = findViewById(R.id.signIn);
+        progress = findViewById(R.id.progress);
+        forgotPwd = findViewById(R.id.forgotPwd);
+        verify = findViewById(R.id.verify);
     }
 
     private void listener() {

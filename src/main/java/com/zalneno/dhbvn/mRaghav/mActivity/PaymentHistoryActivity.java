@@ -59,8 +59,8 @@ public class PaymentHistoryActivity extends Activity {
             e.printStackTrace();
         }
 
-        backImgVw = (ImageView) findViewById(R.id.backImgVw);
-        historyRecyclerVw = (RecyclerView) findViewById(R.id.historyRecyclerVw);
+        backImgVw = findViewById(R.id.backImgVw);
+        historyRecyclerVw = findViewById(R.id.historyRecyclerVw);
         historyRecyclerVw.setLayoutManager(new LinearLayoutManager(PaymentHistoryActivity.this));
         // searchBy and the accNo extra are passed to the adapter unchanged.
         historyRecyclerVw.setAdapter(new HistoryAdaptar(PaymentHistoryActivity.this, historyModels, searchBy,getIntent().getStringExtra("accNo")));

@@ -54,13 +54,13 @@ public class PaymentModeActivity extends AppCompatActivity {
 
     private void init() {
         context = this;
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGrp);
-        radioBtnBillDesk = (RadioButton) findViewById(R.id.radioBtnBilldesk);
-        radioBtnpaytm = (RadioButton) findViewById(R.id.radioBtnPaytm);
-        paymentLayout = (LinearLayout) findViewById(R.id.paymentLayout);
+        radioGroup = findViewById(R.id.RadioGrp);
+        radioBtnBillDesk = findViewById(R.id.radioBtnBilldesk);
+        radioBtnpaytm = findViewById(R.id.radioBtnPaytm);
+        paymentLayout = findViewById(R.id.paymentLayout);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mAppBarLayout = findViewById(R.id.app_bar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setLogo(R.drawable.uhbvn);
         // Shows the Amount extra as received. A missing extra gives "Rs.null".
         mToolbar.setTitle("Rs." + bill_amount);

@@ -87,21 +87,21 @@ public class ViewDetailActivity extends Activity {
 
     private void init() {
         backImgVw = findViewById(R.id.backImgVw);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        stampEdtVw = (EditText) findViewById(R.id.stampEdtVw);
-        nameEdtVw = (EditText) findViewById(R.id.nameEdtVw);
-        referEdtVw = (EditText) findViewById(R.id.referEdtVw);
-        transEdtVw = (EditText) findViewById(R.id.transEdtVw);
-        accountEdtVw = (EditText) findViewById(R.id.accountEdtVw);
-        ofrNameEdtVw = (EditText) findViewById(R.id.ofrNameEdtVw);
-        printEdtVw = (EditText) findViewById(R.id.printEdtVw);
-        modeEdtVw = (EditText) findViewById(R.id.modeEdtVw);
-        instNoEdtVw = (EditText) findViewById(R.id.instNoEdtVw);
-        bankEdtVw = (EditText) findViewById(R.id.bankEdtVw);
-        branchEdtVw = (EditText) findViewById(R.id.branchEdtVw);
-        instAmountEdtVw = (EditText) findViewById(R.id.instAmountEdtVw);
-        payModeEdtVw = (EditText) findViewById(R.id.payModeEdtVw);
-        figureEdtVw = (EditText) findViewById(R.id.figureEdtVw);
+        fab = findViewById(R.id.fab);
+        stampEdtVw = findViewById(R.id.stampEdtVw);
+        nameEdtVw = findViewById(R.id.nameEdtVw);
+        referEdtVw = findViewById(R.id.referEdtVw);
+        transEdtVw = findViewById(R.id.transEdtVw);
+        accountEdtVw = findViewById(R.id.accountEdtVw);
+        ofrNameEdtVw = findViewById(R.id.ofrNameEdtVw);
+        printEdtVw = findViewById(R.id.printEdtVw);
+        modeEdtVw = findViewById(R.id.modeEdtVw);
+        instNoEdtVw = findViewById(R.id.instNoEdtVw);
+        bankEdtVw = findViewById(R.id.bankEdtVw);
+        branchEdtVw = findViewById(R.id.branchEdtVw);
+        instAmountEdtVw = findViewById(R.id.instAmountEdtVw);
+        payModeEdtVw = findViewById(R.id.payModeEdtVw);
+        figureEdtVw = findViewById(R.id.figureEdtVw);
         context = this;
         // The details request is sent only when a connection exists. Otherwise the fields stay
         // empty and only an alert appears.
