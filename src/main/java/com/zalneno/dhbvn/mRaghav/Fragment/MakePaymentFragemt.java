@@ -133,8 +133,8 @@ public class MakePaymentFragemt extends Fragment {
                         // The XML reply is converted to JSON and read under its "XML" root. Status
                         // must equal "1", ignoring case, to open BillDetails; any other value
                         // shows its Response text.
-                        JSONObject errorOBJ = XML.toJSONObject(response);
-                        JSONObject jsonObject = errorOBJ.getJSONObject("XML");
+                        JSONObject xmlJSONObj = XML.toJSONObject(response);
+                        JSONObject jsonObject = xmlJSONObj.getJSONObject("XML");
                         if (jsonObject.getString("Status").equalsIgnoreCase("1")) {
                             Intent p = new Intent(getActivity(), BillDetails.class);
                             p.putExtra("billdata", response);

@@ -203,22 +203,22 @@ public class PayHistoryFragment extends Fragment {
                     try {
                         String data = new String(responseBody, "UTF-8");
                         JSONObject jsonObject = XML.toJSONObject(data);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("Root");
+                        JSONObject root = jsonObject.getJSONObject("Root");
                         // optJSONObject returns null when Detail is an array or missing. Both
                         // cases pass the raw reply to PaymentHistoryActivity.
-                        JSONObject jsonObject2 = jsonObject1.optJSONObject("Detail");
-                        if (jsonObject2 != null) {
+                        JSONObject detail = root.optJSONObject("Detail");
+                        if (detail != null) {
                             // A single Detail that has SNo is one record and is opened by its
                             // ReferenceID. Without SNo, the record carries a message in Response.
-                            if (jsonObject2.has("SNo")) {
+                            if (detail.has("SNo")) {
                                 Intent bd = new Intent(getActivity(), ViewDetailActivity.class);
-                                bd.putExtra("referenceId", jsonObject2.getString("ReferenceID"));
+                                bd.putExtra("referenceId", detail.getString("ReferenceID"));
                                 bd.putExtra("searchBy", searchBy);
                                 bd.putExtra("accNo", account_nos);
                                 startActivity(bd);
                             } else {
-                                String msgg = jsonObject2.getString("Response");
-                                DialogUtil.showDialogOK("Alert!", msgg, getActivity());
+                                String msg = detail.getString("Response");
+                                DialogUtil.showDialogOK("Alert!", msg, getActivity());
                             }
                         } else {
                             Intent bd = new Intent(getActivity(), PaymentHistoryActivity.class);

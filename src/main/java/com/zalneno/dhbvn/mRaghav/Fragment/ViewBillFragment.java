@@ -131,15 +131,15 @@ public class ViewBillFragment extends Fragment {
                 if (context != null && isResumed) {
                     try {
                         String response = new String(responseBody, "UTF-8");
-                        JSONObject errorOBJ = XML.toJSONObject(response);
-                        jsonObject = errorOBJ.getJSONObject("XML");
+                        JSONObject xmlJSONObj = XML.toJSONObject(response);
+                        jsonObject = xmlJSONObj.getJSONObject("XML");
                         // "Data" is a single object for one bill and an array for several
-                        JSONObject jsonObject2 = jsonObject.optJSONObject("Data");
-                        if (jsonObject2 != null) {
+                        JSONObject data = jsonObject.optJSONObject("Data");
+                        if (data != null) {
                             // Status passes if it contains "1" anywhere, so a value such as "10"
                             // also opens the bill. On failure, the text comes from Response inside
                             // Data.
-                            if (jsonObject2.getString("Status").contains("1")) {
+                            if (data.getString("Status").contains("1")) {
                                 Intent p = new Intent(getActivity(), BillDetails.class);
                                 p.putExtra("billdata", response);
                                 p.putExtra("fragment", "ViewBill");
@@ -153,8 +153,8 @@ public class ViewBillFragment extends Fragment {
                             // Only the first entry's Status decides the outcome. An empty array
                             // makes getJSONObject(0) throw, which is only logged.
                             JSONArray jsonArray = jsonObject.getJSONArray("Data");
-                            JSONObject jsonObject3 = jsonArray.getJSONObject(0);
-                            if (jsonObject3.getString("Status").contains("1")) {
+                            JSONObject firstData = jsonArray.getJSONObject(0);
+                            if (firstData.getString("Status").contains("1")) {
                                 Intent p = new Intent(getActivity(), ViewBillListActivity.class);
                                 p.putExtra("billdata", response);
                                 p.putExtra("fragment", "ViewBill");

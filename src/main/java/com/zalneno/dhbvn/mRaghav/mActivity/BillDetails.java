@@ -47,7 +47,7 @@ public class  BillDetails extends AppCompatActivity {
     private Menu menu;
     ProgressDialog dialog;
     AlertDialog alert;
-    Boolean aBoolean=false;
+    Boolean isResumed=false;
     public  static String response;
     String regx="[|?*<\\\":>+\\\\[\\\\]']";
     AppBarLayout mAppBarLayout;
@@ -246,9 +246,9 @@ public class  BillDetails extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing the flag makes the HTTP callbacks in downloadBiLLPDF ignore late results; it is
+        // Clearing the flag makes the HTTP callbacks in downloadBillPDF ignore late results; it is
         // set again only in onResume.
-        aBoolean=false;
+        isResumed=false;
     if (dialog!=null){
 
         dialog.dismiss();}
@@ -267,7 +267,7 @@ public class  BillDetails extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        aBoolean = true;
+        isResumed = true;
     }
 
     @Override
@@ -298,7 +298,7 @@ public class  BillDetails extends AppCompatActivity {
                 if (grantResults.length == 1 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, "Permission granted", Toast.LENGTH_SHORT).show();
-                    downloadBiLLPDF();
+                    downloadBillPDF();
                 } else {
 
                     Toast.makeText(context, "Permission not granted,Please go to setting to grant permission", Toast.LENGTH_LONG).show();
@@ -321,7 +321,7 @@ public class  BillDetails extends AppCompatActivity {
             // which asks for the storage permission only if a PDF is to be saved. Any other length
             // first needs the storage permission.
             if(AccountNoedt.getText().toString().length()==10){
-                downloadBiLLPDF();
+                downloadBillPDF();
             }else {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -333,7 +333,7 @@ public class  BillDetails extends AppCompatActivity {
 
                 } else {
 
-                    downloadBiLLPDF();
+                    downloadBillPDF();
                 }
             }
             return true;
@@ -346,7 +346,7 @@ public class  BillDetails extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void downloadBiLLPDF() {
+    private void downloadBillPDF() {
         dialog=new ProgressDialog(BillDetails.this);
         dialog.setMessage("Please Wait...");
         // The dialog can't be cancelled; only the HTTP callbacks, DownloadPDF or onPause dismiss
@@ -365,7 +365,7 @@ public class  BillDetails extends AppCompatActivity {
                     // Responses that arrive while the screen is paused are dropped, because
                     // onPause already dismissed the progress dialog and starting an activity or
                     // dialog then is not wanted.
-                    if(aBoolean){
+                    if(isResumed){
                         try {
                             response = new String(responseBody, "UTF-8");
 
@@ -401,7 +401,7 @@ public class  BillDetails extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (context!=null) {
-                    if(aBoolean){
+                    if(isResumed){
                         dialog.dismiss();
                     DialogUtil.showDialogOK(null,"Internet Connection Speed is Too Slow",BillDetails.this);
                 }}

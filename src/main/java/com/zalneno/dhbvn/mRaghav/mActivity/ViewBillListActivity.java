@@ -27,7 +27,7 @@ ImageView backImgVw;
 
     TextView header;
 
-    ArrayList<ViewBillModel> historyModels;
+    ArrayList<ViewBillModel> viewBillModels;
 
 
     @Override
@@ -53,7 +53,7 @@ backImgVw=findViewById(R.id.backImgVw);
 
 
 
-        historyModels=new ArrayList<>();
+        viewBillModels=new ArrayList<>();
 
 
 
@@ -69,32 +69,32 @@ backImgVw=findViewById(R.id.backImgVw);
             JSONArray jsonarr = jsonobj.getJSONArray("Data");
 
 
-                historyModels=new ArrayList<>();
+                viewBillModels=new ArrayList<>();
             for (int i = 0; i < jsonarr.length(); i++) {
 
                 JSONObject jsonobject = jsonarr.getJSONObject(i);
 
-                ViewBillModel historyModel = new ViewBillModel();
+                ViewBillModel viewBillModel = new ViewBillModel();
 
 
-                historyModel.setReferenceID(jsonobject.getString("ReferenceID"));
-                historyModel.setTransactionID(jsonobject.getString("TransactionID"));
-                historyModel.setTransactionType(jsonobject.getString("TransactionType"));
-                historyModel.setName(jsonobject.getString("Name"));
-                historyModel.setAccountNo(getIntent().getStringExtra("accNo"));
-                historyModel.setAddress(jsonobject.getString("Address"));
-                historyModel.setBillNo(jsonobject.getString("BillNo"));
-                historyModel.setBillDate(jsonobject.getString("BillDate"));
-                historyModel.setCashDueDate(jsonobject.getString("CashDueDate"));
-                historyModel.setChequeDueDate(jsonobject.getString("ChequeDueDate"));
-                historyModel.setGrossAmount(jsonobject.getString("GrossAmount"));
-                historyModel.setSurcharge(jsonobject.getString("Surcharge"));
-                historyModel.setNetAmount(jsonobject.getString("NetAmount"));
-                historyModel.setStamp(jsonobject.getString("Stamp"));
-                historyModel.setAmount(jsonobject.getString("Amount"));
+                viewBillModel.setReferenceID(jsonobject.getString("ReferenceID"));
+                viewBillModel.setTransactionID(jsonobject.getString("TransactionID"));
+                viewBillModel.setTransactionType(jsonobject.getString("TransactionType"));
+                viewBillModel.setName(jsonobject.getString("Name"));
+                viewBillModel.setAccountNo(getIntent().getStringExtra("accNo"));
+                viewBillModel.setAddress(jsonobject.getString("Address"));
+                viewBillModel.setBillNo(jsonobject.getString("BillNo"));
+                viewBillModel.setBillDate(jsonobject.getString("BillDate"));
+                viewBillModel.setCashDueDate(jsonobject.getString("CashDueDate"));
+                viewBillModel.setChequeDueDate(jsonobject.getString("ChequeDueDate"));
+                viewBillModel.setGrossAmount(jsonobject.getString("GrossAmount"));
+                viewBillModel.setSurcharge(jsonobject.getString("Surcharge"));
+                viewBillModel.setNetAmount(jsonobject.getString("NetAmount"));
+                viewBillModel.setStamp(jsonobject.getString("Stamp"));
+                viewBillModel.setAmount(jsonobject.getString("Amount"));
 
 
-               historyModels.add(historyModel);
+               viewBillModels.add(viewBillModel);
 
 
 
@@ -106,9 +106,9 @@ backImgVw=findViewById(R.id.backImgVw);
 
 
 
-            ViewBillAdaptar historyAdaptar = new ViewBillAdaptar(ViewBillListActivity.this, historyModels);
+            ViewBillAdaptar viewBillAdaptar = new ViewBillAdaptar(ViewBillListActivity.this, viewBillModels);
 
-            historyRecyclerVw.setAdapter(historyAdaptar);
+            historyRecyclerVw.setAdapter(viewBillAdaptar);
 
 
 

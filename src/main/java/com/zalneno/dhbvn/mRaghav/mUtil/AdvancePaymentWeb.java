@@ -23,7 +23,7 @@ import org.apache.http.util.EncodingUtils;
 
 public class AdvancePaymentWeb extends Activity {
 
-    Boolean aBoolean = false;
+    Boolean resumed = false;
     AlertDialog alertDialog;
     Context con;
     private final static List<String> PERMISSIONS = Arrays.asList("offline_access", "publish_stream", "email",
@@ -60,7 +60,7 @@ public class AdvancePaymentWeb extends Activity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    if (aBoolean) {
+                    if (resumed) {
                         view.loadUrl(url);
                     }
                     if (url.contains("MobileReceiptDownload")) {
@@ -132,19 +132,19 @@ public class AdvancePaymentWeb extends Activity {
             e.printStackTrace();
         }
 
-        String locationData = null;
+        String htmlUrl = null;
         try {
             String Amount = getIntent().getStringExtra("Amount");
             String name = getIntent().getStringExtra("Name");
             String acno = getIntent().getStringExtra("acno");
 
-            locationData = "amt="+encodeParam(Amount)+"&Name="+encodeParam(name)+"&acno="+encodeParam(acno)+"&isAdvance=1&mode="+encodeParam(getIntent().getStringExtra("mode"));
+            htmlUrl = "amt="+encodeParam(Amount)+"&Name="+encodeParam(name)+"&acno="+encodeParam(acno)+"&isAdvance=1&mode="+encodeParam(getIntent().getStringExtra("mode"));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EncodingUtils.getBytes(locationData, "BASE64");
-        webView.loadUrl(Constants.API_URL1 + "MobilePayBill.aspx?" + locationData);
+        EncodingUtils.getBytes(htmlUrl, "BASE64");
+        webView.loadUrl(Constants.API_URL1 + "MobilePayBill.aspx?" + htmlUrl);
 
     }
 
@@ -155,7 +155,7 @@ public class AdvancePaymentWeb extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        aBoolean = false;
+        resumed = false;
 
         if (progress != null) {
             progress.dismiss();
@@ -171,7 +171,7 @@ public class AdvancePaymentWeb extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        aBoolean = true;
+        resumed = true;
 
     }
 

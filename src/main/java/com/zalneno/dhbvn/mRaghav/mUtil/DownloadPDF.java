@@ -17,7 +17,7 @@ import java.net.URL;
 
 public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 	String Url;
-	File photoFile=null;
+	File pdfFile=null;
 	Context context;
 	public static Dialog dialog = null;
 	public String fileName, name;
@@ -44,17 +44,17 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 		}
 
 		try {
-			photoFile = createImageFile(context, fileName );
-		} catch (IOException e2) {
+			pdfFile = createPdfFile(context, fileName );
+		} catch (IOException e) {
 
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		super.onPreExecute();
 	}
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		if (photoFile == null)
+		if (pdfFile == null)
 			return null;
 		try {
 			URL url = new URL(Url);
@@ -62,7 +62,7 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 					.openConnection();
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
+			FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
 			int totalSize = urlConnection.getContentLength();
 
 			byte[] buffer = new byte[MEGABYTE];
@@ -76,8 +76,8 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 		} catch (IOException e) {
 
 			e.printStackTrace();
-			photoFile.delete();
-			photoFile = null;
+			pdfFile.delete();
+			pdfFile = null;
 		}
 		return null;
 	}
@@ -87,7 +87,7 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 
 		dialog.dismiss();
 		super.onPostExecute(result);
-		if (photoFile == null)
+		if (pdfFile == null)
 			DialogUtil.showDialogOK("Alert!", "Download Failed! Please Try Again", context);
 		else if (name.contains("Receipt"))
 			DialogUtil.showDialogOK("Success", "Receipt Download Successfull!\n Internal Storage/UHBVN", context);
@@ -95,7 +95,7 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 			DialogUtil.showDialogOK("Success", "Bill Download Successfull!\n Internal Storage/UHBVN", context);
 	}
 
-	public File createImageFile(Context mContext, String fileName) throws IOException {
+	public File createPdfFile(Context mContext, String fileName) throws IOException {
 
 
 
@@ -108,10 +108,10 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		}
 
-		File photo = File.createTempFile(name, ".pdf",
+		File pdf = File.createTempFile(name, ".pdf",
 				myDir);
 
-		return photo;
+		return pdf;
 
 	}
 }
