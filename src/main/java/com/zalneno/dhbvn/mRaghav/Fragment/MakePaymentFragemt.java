@@ -187,7 +187,6 @@ public class MakePaymentFragemt extends Fragment {
      * a letter.
      */
     private boolean validate() {
-        boolean valid = true;
         if (account_no.getText().toString().trim().length() >= 10 && account_no.getText().toString().trim().length() != 11) {
             if (account_no.getText().toString().trim().length() == 10 && !account_no.getText().toString().trim().matches("[0-9]+")) {
                 account_no.setError("Please Enter Valid Account Number");
@@ -203,6 +202,6 @@ public class MakePaymentFragemt extends Fragment {
             account_no.requestFocus();
             return false;
         }
-        return valid;
+        return true;
     }
 }

@@ -163,7 +163,6 @@ public class PayHistoryFragment extends Fragment {
      * passes here but not in MakePaymentFragemt.
      */
     private boolean validate() {
-        boolean valid = true;
         if (account_no.getText().toString().trim().length() >= 10 && account_no.getText().toString().trim().length() != 11) {
             if (account_no.getText().toString().trim().length() == 10 && !account_no.getText().toString().trim().matches("[0-9]+")) {
                 account_no.setError("Please Enter Valid Account Number");
@@ -179,7 +178,7 @@ public class PayHistoryFragment extends Fragment {
             account_no.requestFocus();
             return false;
         }
-        return valid;
+        return true;
     }
 
     private void submitdata() {

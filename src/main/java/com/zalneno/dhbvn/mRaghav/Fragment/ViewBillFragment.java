@@ -209,7 +209,6 @@ public class ViewBillFragment extends Fragment {
      * while "12345678901A" passes.
      */
     private boolean validate() {
-        boolean valid = true;
         if (account_no.getText().toString().trim().length() >= 10 && account_no.getText().toString().trim().length() != 11) {
             if (account_no.getText().toString().trim().length() == 10 && !account_no.getText().toString().trim().matches("[0-9]+")) {
                 account_no.setError("Please Enter Valid Account Number");
@@ -225,6 +224,6 @@ public class ViewBillFragment extends Fragment {
             account_no.requestFocus();
             return false;
         }
-        return valid;
+        return true;
     }
 }

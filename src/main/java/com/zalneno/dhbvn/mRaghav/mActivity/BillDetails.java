@@ -355,7 +355,7 @@ public class  BillDetails extends AppCompatActivity {
         dialog.show();
             // AccountNo and TransactionID are added to the query as they are, without URL
             // encoding.
-            String downloadurl = Constants.API_URL1 + "MobileViewBillPdf.aspx?DownloadAccount=" + AccountNo +
+            String downloadurl = Constants.API_URL1 + "MobileViewBillPdf.aspx?" + Constants.DOWNLOAD_ACOUNT + AccountNo +
                     "&TransactionID=" + TransactionID ;
          Constants.getClient().get(BillDetails.this, downloadurl, new AsyncHttpResponseHandler() {
 

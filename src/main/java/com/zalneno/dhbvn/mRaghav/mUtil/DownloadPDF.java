@@ -63,7 +63,6 @@ public class DownloadPDF extends AsyncTask<Void, Void, Void> {
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();
 			FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
-			int totalSize = urlConnection.getContentLength();
 
 			byte[] buffer = new byte[MEGABYTE];
 			int bufferLength = 0;
