@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: download a bill's PDF. */
+/** Download a bill's PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the home screen's tabs; and the account number rules of the screens in them. */
+/** The home screen's tabs; and the account number rules of the screens in them. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardsTest {
 

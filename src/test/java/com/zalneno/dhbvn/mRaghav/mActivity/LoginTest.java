@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 and 6: log in with the mobile number and PIN; ask for a forgotten PIN. */
+/** Log in with the mobile number and PIN; ask for a forgotten PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: advance payment, from the Advance Payment tab to the payment page. */
+/** Advance payment, from the Advance Payment tab to the payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeAdvanceBilllTest {
 

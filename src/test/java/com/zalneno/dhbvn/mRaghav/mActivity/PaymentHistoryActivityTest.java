@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: payment history, one payment, several, or none. */
+/** Payment history, one payment, several, or none. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHistoryActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: make a payment, from the account number to the payment page; the payment mode. */
+/** Make a payment, from the account number to the payment page; the payment mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentModeActivityTest {
 

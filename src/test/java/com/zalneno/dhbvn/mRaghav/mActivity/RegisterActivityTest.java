@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: register a mobile number from Login's sign-up link. */
+/** Register a mobile number from Login's sign-up link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the splash screen opens the screen that fits the stored state. */
+/** The splash screen opens the screen that fits the stored state. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: confirm the OTP and set a new PIN; resend the OTP. */
+/** Confirm the OTP and set a new PIN; resend the OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyOtpActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: view bills, one or several. */
+/** View bills, one or several. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewBillListActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14 and 15: one payment's details and its receipt PDF. */
+/** One payment's details and its receipt PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewDetailActivityTest {
 

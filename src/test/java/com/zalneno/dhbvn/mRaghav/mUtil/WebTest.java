@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the payment page, as the payment service moves through it. */
+/** The payment page, as the payment service moves through it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
