@@ -151,7 +151,7 @@ public class ViewBillFragment extends Fragment {
                             }
                         } else {
                             // Only the first entry's Status decides the outcome. An empty array
-                            // makes getJSONObject(0) throw, which is only logged.
+                            // makes getJSONObject(0) throw, which is reported as a failed request.
                             JSONArray jsonArray = jsonObject.getJSONArray("Data");
                             JSONObject firstData = jsonArray.getJSONObject(0);
                             if (firstData.getString("Status").contains("1")) {
