@@ -57,6 +57,12 @@ public class Harness {
         }
     }
 
+    /** Registers the number with the stand-in, as RegisterActivity does, and gives the reply's Data. */
+    public static org.json.JSONObject register(String mobile) throws Exception {
+        return new org.json.JSONObject(get("MobileListener.aspx?method=10&mobileno=" + mobile + "&deviceid=t"))
+                .getJSONArray("Data").getJSONObject(0);
+    }
+
     /** Runs the main looper until the condition holds (the stand-in's reply has been handled). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -109,6 +115,15 @@ public class Harness {
         ((android.widget.TextView) page.findViewById(com.zalneno.uhbvn.epayment.R.id.account_no)).setText(account);
         page.findViewById(com.zalneno.uhbvn.epayment.R.id.proceed).performClick();
         return page;
+    }
+
+    /** On the payment mode screen that this one opened, chooses Paytm and proceeds; gives the payment page. */
+    public static Activity payWithPaytm(Activity from) throws Exception {
+        Activity mode = next(from);
+        Assert.assertEquals(com.zalneno.dhbvn.mRaghav.mActivity.PaymentModeActivity.class, mode.getClass());
+        mode.findViewById(com.zalneno.uhbvn.epayment.R.id.radioBtnPaytm).performClick();
+        mode.findViewById(com.zalneno.uhbvn.epayment.R.id.paymentLayout).performClick();
+        return next(mode);
     }
 
     public static String text(Activity activity, int id) {

@@ -12,7 +12,6 @@ import com.zalneno.dhbvn.mRaghav.Harness;
 import com.zalneno.dhbvn.mRaghav.mUtil.PreferenceUtil;
 import com.zalneno.uhbvn.epayment.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         prefs = Harness.freshPreferences();
-        String regId = new JSONObject(Harness.get("MobileListener.aspx?method=10&mobileno=" + MOBILE + "&deviceid=t"))
-                .getJSONArray("Data").getJSONObject(0).getString("RegID");
+        String regId = Harness.register(MOBILE).getString("RegID");
         Harness.get("MobileListener.aspx?method=11&mobileno=" + MOBILE + "&regid=" + regId + "&otp=2468");
         login = Robolectric.buildActivity(Login.class).setup().get();
         mobile = login.findViewById(R.id.mobile);

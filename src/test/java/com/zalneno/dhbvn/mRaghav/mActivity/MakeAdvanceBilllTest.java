@@ -46,12 +46,7 @@ public class MakeAdvanceBilllTest {
         ((EditText) advance.findViewById(R.id.amount)).setText("500");
         advance.findViewById(R.id.fab).performClick();
 
-        Activity mode = Harness.next(advance);
-        assertEquals(PaymentModeActivity.class, mode.getClass());
-        mode.findViewById(R.id.radioBtnPaytm).performClick();
-        mode.findViewById(R.id.paymentLayout).performClick();
-
-        Activity web = Harness.next(mode);
+        Activity web = Harness.payWithPaytm(advance);
         assertEquals(AdvancePaymentWeb.class, web.getClass());
         assertEquals(Constants.API_URL1 + "MobilePayBill.aspx?amt=500&Name=Mohan+Lal&acno=9B2LE7654321&isAdvance=1&mode=12",
                 PaymentModeActivityTest.pageOf(web));

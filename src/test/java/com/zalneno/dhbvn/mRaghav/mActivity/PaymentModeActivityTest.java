@@ -53,12 +53,7 @@ public class PaymentModeActivityTest {
         assertEquals("4A1KD1234567", prefs.getAcc());
         bill.findViewById(R.id.fab).performClick();
 
-        Activity mode = Harness.next(bill);
-        assertEquals(PaymentModeActivity.class, mode.getClass());
-        mode.findViewById(R.id.radioBtnPaytm).performClick();
-        mode.findViewById(R.id.paymentLayout).performClick();
-
-        Activity web = Harness.next(mode);
+        Activity web = Harness.payWithPaytm(bill);
         assertEquals(Web.class, web.getClass());
         assertEquals(Constants.API_URL1 + "MobilePayBill.aspx?ReferenceID=8200520126&Amount=2890&Name=Sita Devi&RegId=1077"
                 + "&TransactionType=BILL&deviceid=dev9&mode=12", pageOf(web));

@@ -31,8 +31,7 @@ public class VerifyOtpActivityTest {
     @Before
     public void setUp() throws Exception {
         prefs = Harness.freshPreferences();
-        JSONObject reply = new JSONObject(Harness.get("MobileListener.aspx?method=10&mobileno=" + MOBILE + "&deviceid=t"))
-                .getJSONArray("Data").getJSONObject(0);
+        JSONObject reply = Harness.register(MOBILE);
         otp = reply.getString("OTP");
         // What RegisterActivity stores from this reply
         prefs.setMOBILENO(MOBILE);
